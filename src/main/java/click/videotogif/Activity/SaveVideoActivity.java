@@ -66,9 +66,9 @@ public class SaveVideoActivity extends ToolbarActivity
                 System.out.println("DDD-");
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(SaveVideoActivity.this);
 
-                alertDialogBuilder.b("Are you sure to delete ?.");
+                alertDialogBuilder.setMessage("Are you sure to delete ?.");
 
-                alertDialogBuilder.a(true).a("Yes", new DialogInterface.OnClickListener()
+                alertDialogBuilder.setCancelable(true).setPositiveButton("Yes", new DialogInterface.OnClickListener()
                 {
                     public void onClick(DialogInterface dialog,int id) {
 
@@ -88,13 +88,13 @@ public class SaveVideoActivity extends ToolbarActivity
 
                     }
                 });
-                alertDialogBuilder.b("No", new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton("No", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,int id) {
                         dialog.cancel();
                     }
                 });
 
-                AlertDialog dialog = alertDialogBuilder.b();
+                AlertDialog dialog = alertDialogBuilder.create();
                 dialog.show();
                 // Returning true consumes the long press, so the ordinary click does not also
                 // fire.

@@ -14,8 +14,8 @@ public class ToolbarActivity extends AppCompatActivity {
     {
 
         super.onCreate(savedInstanceState);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
     }
 

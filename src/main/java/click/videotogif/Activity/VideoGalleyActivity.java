@@ -70,7 +70,7 @@ public class VideoGalleyActivity extends ToolbarActivity implements AdapterView.
                     // fail here.
                     Log.v("",video.thumbnail);
                 }
-                video.filePath=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+                video.path=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
                 video.title=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
                 // Titles and MIME types are logged as read; a null value in either column would

@@ -57,7 +57,7 @@ public class AppListAdapter extends BaseAdapter
 		holder.icon=(ImageView)convertView.findViewById(R.id.appicon);
 		holder.name=(TextView)convertView.findViewById(R.id.appname);
 		holder.name.setText(apps.get(position).getName());
-		Glide.b(context).a(apps.get(position).getIconUrl()).a(holder.icon);
+		Glide.with(context).load(apps.get(position).getIcon()).into(holder.icon);
 
 		return convertView;
 	}

@@ -163,7 +163,7 @@ public class SplashActivity extends Activity {
 				// The flag becomes "1" as soon as the task starts, whatever its outcome.
 				if (gmValue.equals("0")) {
 					appName = getResources().getString(R.string.app_name);
-					new NamePostTask(this).execute(appName);
+					new NamePostTask(this).execute(new String[] { appName });
 					prefsEditor = prefs.edit();
 					prefsEditor.putString("gm", "1");
 					prefsEditor.commit();

@@ -113,7 +113,7 @@ public class GifListAdapter extends BaseAdapter {
             }
         });
         holder.titleView.setText(title);
-        Glide.b(context).a(path.toString()).i().a(holder.thumbView);
+        Glide.with(context).load(path.toString()).asGif().into(holder.thumbView);
 
         return vi;
     }

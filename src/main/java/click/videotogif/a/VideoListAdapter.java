@@ -60,7 +60,7 @@ public class VideoListAdapter extends BaseAdapter {
 		}
 
 
-		Glide.b(context).a(videos.get(position).path).h().a(imgThumb);
+		Glide.with(context).load(videos.get(position).path).asBitmap().into(imgThumb);
 		System.out.println("Title--" + videos.get(position).path);
 		System.out.println("Thumb--" + videos.get(position).thumbnail);
 

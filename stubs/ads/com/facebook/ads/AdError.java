@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the Facebook Audience Network SDK, which no registry here serves: just the members
+ * the app calls. No ad ever loads.
+ */
+package com.facebook.ads;
+
+public class AdError {
+}
