@@ -64,7 +64,7 @@ public class MediaStoreProvider extends ContentProvider {
         return cursor;
     }
 
-    private static long durationMillis(File file) {
+    public static long durationMillis(File file) {
         try {
             Process ffprobe = new ProcessBuilder("ffprobe", "-v", "error", "-show_entries", "format=duration",
                     "-of", "csv=p=0", file.getPath()).start();
