@@ -65,6 +65,9 @@ final public class TaskExecutor {
      */
     public static synchronized void execute(Task task) {
         Future<?> future = null;
+        // Read before scheduling: a task scheduled below may start at once, and it must still be
+        // registered so that its key stays busy until it finishes.
+        boolean ranBefore = task.ran.get();
         // At most one task per key is queued at a time. A later task with a busy key is kept
         // unqueued and started from the running task's onFinished.
         if (task.key == null || !isRunning(task.key)) {
@@ -73,9 +76,9 @@ final public class TaskExecutor {
         }
 
         if (task.tag != null || task.key != null) {
-            // A task that already ran before this point is not registered, so the list never keeps
+            // A task that already ran before this call is not registered, so the list never keeps
             // finished tasks.
-            if (!task.ran.get()) {
+            if (!ranBefore) {
                 task.future = future;
                 runningTasks.add(task);
             }
