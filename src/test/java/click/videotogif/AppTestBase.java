@@ -9,6 +9,9 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 
 import click.videotogif.Splash.SplashActivity;
 import click.videotogif.b.VideoUtils;
@@ -64,6 +67,13 @@ public abstract class AppTestBase {
 
     protected static <T extends Activity> T start(Class<T> activityClass, Intent intent) {
         return Robolectric.buildActivity(activityClass, intent).setup().get();
+    }
+
+    protected static void drag(View view, float fromX, float toX) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     /** Starts the activity that the previous one asked for. */

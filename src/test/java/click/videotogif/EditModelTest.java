@@ -1,11 +1,10 @@
 package click.videotogif;
 
+import static click.videotogif.AppTestBase.drag;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 
 import click.videotogif.EditModel.View.RangeSeekBarView;
 import click.videotogif.EditModel.listener.RangeSeekListener;
@@ -32,13 +31,6 @@ import java.util.concurrent.TimeUnit;
 public class EditModelTest {
 
     private final List<String> events = Collections.synchronizedList(new ArrayList<String>());
-
-    private void drag(RangeSeekBarView bar, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
-        bar.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
-    }
 
     @Test
     public void rangeSeekBarThumbsStayOnTheBarAndDoNotCross() {

@@ -8,10 +8,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -66,13 +64,6 @@ public class GalleryAlbumTest extends AppTestBase {
         toolbar.getMenu().performIdentifierAction(R.id.menu_videodone, 0);
         waitFor(editor::isFinishing);
         return startNext(editor, SaveVideoActivity.class);
-    }
-
-    private static void drag(View view, float fromX, float toX) {
-        long now = SystemClock.uptimeMillis();
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, fromX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_MOVE, toX, 10, 0));
-        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, toX, 10, 0));
     }
 
     @Test

@@ -31,7 +31,6 @@ public class VideoEditTrimmer extends LinearLayout implements RangeSeekListener,
     private static final int FRAME_COUNT = 8;
 
     private final LinearLayout frameStrip;
-    private final RangeSeekBarView rangeSeekBar;
     private final TextView informationText;
     // The video's length in milliseconds
     private float maxDurationMillis;
@@ -41,7 +40,7 @@ public class VideoEditTrimmer extends LinearLayout implements RangeSeekListener,
         setOrientation(VERTICAL);
         FrameLayout timeline = new FrameLayout(context);
         frameStrip = new LinearLayout(context);
-        rangeSeekBar = new RangeSeekBarView(context, null);
+        RangeSeekBarView rangeSeekBar = new RangeSeekBarView(context, null);
         rangeSeekBar.setRangeSeekListener(this);
         timeline.addView(frameStrip, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         timeline.addView(rangeSeekBar, new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
@@ -66,7 +65,6 @@ public class VideoEditTrimmer extends LinearLayout implements RangeSeekListener,
         VideoUtils.clipEnd = 0;
         VideoUtils.duration = 0;
         showInformation(0, maxDurationMillis);
-        frameStrip.removeAllViews();
         TaskExecutor.execute(new TaskExecutor.Task("", 0, "") {
             @Override
             public void doWork() {
