@@ -3,6 +3,8 @@ package click.videotogif;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
@@ -11,6 +13,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import click.videotogif.Activity.SaveVideoActivity;
 import click.videotogif.Activity.VideoGalleyActivity;
@@ -57,7 +60,7 @@ public class HomeTest extends AppTestBase {
         return names;
     }
 
-    private static Uri clickGridItem(android.app.Activity activity, int gridId, int position) {
+    private static Uri clickGridItem(Activity activity, int gridId, int position) {
         GridView grid = activity.findViewById(gridId);
         grid.performItemClick(grid.getChildAt(position), position, position);
         Intent opened = shadowOf(activity).getNextStartedActivity();
@@ -77,8 +80,8 @@ public class HomeTest extends AppTestBase {
         assertTrue(ffmpeg.canExecute());
 
         ShadowActivity.PermissionsRequest request = shadowOf(home).getLastRequestedPermission();
-        assertEquals(Arrays.asList(android.Manifest.permission.READ_EXTERNAL_STORAGE,
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
+        assertEquals(Arrays.asList(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE), Arrays.asList(request.requestedPermissions));
         int granted = PackageManager.PERMISSION_GRANTED;
         int denied = PackageManager.PERMISSION_DENIED;
         home.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {granted, granted});
@@ -114,7 +117,8 @@ public class HomeTest extends AppTestBase {
 
     @Test
     public void offlineTheHomeGridShowsTheCachedListAndNoAd() throws Exception {
-        List<String> cached = names(launch(true).featuredApps);
+        launch(true);
+        List<String> cached = names(SplashActivity.featuredApps);
         SplashActivity.featuredApps.clear();
         SplashActivity.moreApps.clear();
 
@@ -122,7 +126,7 @@ public class HomeTest extends AppTestBase {
         GridView grid = home.findViewById(R.id.gridView1);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            shown.add(((android.widget.TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.appname)).getText().toString());
+            shown.add(((TextView) grid.getAdapter().getView(i, null, grid).findViewById(R.id.appname)).getText().toString());
         }
         assertEquals(cached, shown);
         assertEquals(View.GONE, home.findViewById(R.id.adviewer).getVisibility());
