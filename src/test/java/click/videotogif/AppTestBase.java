@@ -18,6 +18,7 @@ import click.videotogif.b.VideoUtils;
 import click.videotogif.stubs.AppListServer;
 import click.videotogif.stubs.Device;
 import click.videotogif.stubs.ShadowMediaScanner;
+import click.videotogif.stubs.ShadowVideoDecoder;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,7 +33,7 @@ import java.util.function.BooleanSupplier;
 
 /** The app as the start joins it: this machine made the device, with the stand-ins of stubs/. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowMediaScanner.class)
+@Config(shadows = {ShadowMediaScanner.class, ShadowVideoDecoder.class})
 public abstract class AppTestBase {
     protected AppListServer server;
 

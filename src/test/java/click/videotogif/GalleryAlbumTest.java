@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -12,6 +14,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.Toolbar;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,12 +28,15 @@ import click.videotogif.b.VideoUtils;
 import click.videotogif.stubs.MediaStoreProvider;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
+/** In the native graphics mode, so that frames are decoded from the videos, not placeholders. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class GalleryAlbumTest extends AppTestBase {
 
     /** A test video or GIF of the given length, made with ffmpeg. */
@@ -40,6 +46,10 @@ public class GalleryAlbumTest extends AppTestBase {
                 "testsrc=duration=" + seconds + ":size=160x120:rate=10", file.getPath()).inheritIO().start();
         assertEquals(0, ffmpeg.waitFor());
         return file;
+    }
+
+    private static Bitmap bitmap(View image) {
+        return ((BitmapDrawable) ((ImageView) image).getDrawable()).getBitmap();
     }
 
     private static String text(View row, int id) {
@@ -80,6 +90,9 @@ public class GalleryAlbumTest extends AppTestBase {
         assertEquals(party.length() / 1024 + "KB", text(row, R.id.txtSize));
         assertEquals("00:04", text(row, R.id.txtTime));
         assertEquals("00:02", text(list.getAdapter().getView(0, null, list), R.id.txtTime));
+        ImageView thumbnail = (ImageView) row.findViewById(R.id.ImageView);
+        waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
+        assertNotNull(bitmap(thumbnail));
 
         list.performItemClick(row, 1, 1);
         Intent editor = shadowOf(gallery).getNextStartedActivity();
@@ -95,6 +108,10 @@ public class GalleryAlbumTest extends AppTestBase {
         RangeSeekBarView bar = (RangeSeekBarView) ((ViewGroup) trimmer.getChildAt(0)).getChildAt(1);
         TextView information = (TextView) trimmer.getChildAt(1);
         assertEquals("00:00 - 00:04  (00:04)", information.getText().toString());
+        ViewGroup frames = (ViewGroup) ((ViewGroup) trimmer.getChildAt(0)).getChildAt(0);
+        waitFor(() -> frames.getChildCount() == 8);
+        assertEquals(160, bitmap(frames.getChildAt(7)).getWidth());
+        assertEquals(120, bitmap(frames.getChildAt(7)).getHeight());
 
         drag(bar, bar.getWidth() - 1, bar.getWidth() / 2f);
         assertEquals(0f, VideoUtils.startTime, 0f);

@@ -36,7 +36,7 @@ import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowMediaScanner.class)
+@Config(shadows = {ShadowMediaScanner.class, ShadowVideoDecoder.class})
 public class AppStart {
 
     @Test

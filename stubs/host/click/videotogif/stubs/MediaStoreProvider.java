@@ -1,8 +1,8 @@
 /*
  * Stand-in for the device's media store, registered under the authority "media". It answers the
  * gallery's two queries: the external videos are the video files in the external storage
- * directory, their durations measured with this machine's ffprobe and registered with
- * Robolectric's MediaMetadataRetriever shadow; the thumbnails query has no rows.
+ * directory, their durations measured with this machine's ffprobe; the thumbnails query has no
+ * rows.
  */
 package click.videotogif.stubs;
 
@@ -10,12 +10,9 @@ import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-
-import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.IOException;
@@ -47,7 +44,6 @@ public class MediaStoreProvider extends ContentProvider {
                 continue;
             }
             long millis = durationMillis(file);
-            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + millis);
             Map<String, Object> row = new HashMap<>();
             row.put(MediaStore.Video.Media._ID, ++id);
             row.put(MediaStore.Video.Media.DATA, file.getPath());
