@@ -106,14 +106,14 @@ public class EditModelTest {
     }
 
     @Test
-    public void aWaitingTaskKeepsOnlyTheDelayLeftBeforeTheFinishedTasksDeadline() throws Exception {
+    public void aWaitingTaskKeepsOnlyTheDelayLeftBeforeItsOwnDeadline() throws Exception {
         CountDownLatch done = new CountDownLatch(2);
         long start = System.currentTimeMillis();
         TaskExecutor.execute(task("delayed", 300, "first", null, done));
-        TaskExecutor.execute(task("delayed", 3000, "second", null, done));
+        TaskExecutor.execute(task("delayed", 600, "second", null, done));
         assertTrue(done.await(5, TimeUnit.SECONDS));
         long took = System.currentTimeMillis() - start;
-        assertTrue("took " + took, took >= 290 && took < 2000);
+        assertTrue("took " + took, took >= 590 && took < 2000);
     }
 
     @Test

@@ -24,6 +24,8 @@ import click.videotogif.Activity.VideoGalleyActivity;
 import click.videotogif.EditModel.Extra.VideoEditTrimmer;
 import click.videotogif.EditModel.View.RangeSeekBarView;
 import click.videotogif.Splash.SplashActivity;
+import click.videotogif.a.VideoListAdapter;
+import click.videotogif.b.VideoInfo;
 import click.videotogif.b.VideoUtils;
 import click.videotogif.stubs.MediaStoreProvider;
 
@@ -33,6 +35,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /** In the native graphics mode, so that frames are decoded from the videos, not placeholders. */
@@ -94,6 +98,13 @@ public class GalleryAlbumTest extends AppTestBase {
         waitFor(() -> thumbnail.getDrawable() instanceof BitmapDrawable);
         assertNotNull(bitmap(thumbnail));
 
+        // a size past an int's range, and none at all
+        VideoInfo huge = new VideoInfo();
+        huge.setSize("" + (3L << 30));
+        VideoListAdapter sizes = new VideoListAdapter(gallery, new ArrayList<>(Arrays.asList(huge, new VideoInfo())));
+        assertEquals("3072MB", text(sizes.getView(0, null, list), R.id.txtSize));
+        assertEquals("0KB", text(sizes.getView(1, null, list), R.id.txtSize));
+
         list.performItemClick(row, 1, 1);
         Intent editor = shadowOf(gallery).getNextStartedActivity();
         assertEquals(GifVideoActivity.class.getName(), editor.getComponent().getClassName());
@@ -154,7 +165,7 @@ public class GalleryAlbumTest extends AppTestBase {
         list.performItemClick(row, 0, 0);
         Intent viewer = shadowOf(album).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, viewer.getAction());
-        assertEquals(Uri.parse(gif.getPath()), viewer.getData());
+        assertEquals(Uri.fromFile(gif), viewer.getData());
         assertEquals("image/gif", viewer.getType());
 
         row.findViewById(R.id.btnShare).performClick();

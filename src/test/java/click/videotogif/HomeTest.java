@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -25,6 +26,7 @@ import click.videotogif.Splash.SplashActivity;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -116,7 +118,7 @@ public class HomeTest extends AppTestBase {
     }
 
     @Test
-    public void offlineTheHomeGridShowsTheCachedListAndNoAd() throws Exception {
+    public void offlineTheHomeAndExitGridsShowTheCachedListsThatOpenOnceOnline() throws Exception {
         launch(true);
         List<String> cached = names(SplashActivity.featuredApps);
         SplashActivity.featuredApps.clear();
@@ -130,6 +132,14 @@ public class HomeTest extends AppTestBase {
         }
         assertEquals(cached, shown);
         assertEquals(View.GONE, home.findViewById(R.id.adviewer).getVisibility());
+
+        home.onBackPressed();
+        Exit_Activity exit = startNext(home, Exit_Activity.class);
+        List<AppInfo> more = SplashActivity.loadAppList(home, SplashActivity.gridBackKey);
+        setOnline(true);
+        assertEquals(Uri.parse(more.get(1).getLink()), clickGridItem(exit, R.id.list_exit, 1));
+        exit.findViewById(R.id.btnRate).performClick();
+        assertEquals(Uri.parse(more.get(0).getAccountLink()), shadowOf(exit).getNextStartedActivity().getData());
     }
 
     @Test
@@ -154,6 +164,13 @@ public class HomeTest extends AppTestBase {
     public void aConnectivityBroadcastReloadsTheListAfterFourSeconds() throws Exception {
         SplashActivity home = launch(false);
         assertEquals(0, SplashActivity.featuredApps.size());
+        // a device with no mobile radio, its Wi-Fi off
+        ConnectivityManager manager = home.getSystemService(ConnectivityManager.class);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0, false, NetworkInfo.State.DISCONNECTED));
+        home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
         setOnline(true);
         home.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3900));

@@ -133,11 +133,14 @@ public class GifVideoActivity extends AppCompatActivity{
         } catch (IllegalArgumentException | NullPointerException ex) {
 
         } catch (RuntimeException ex) {
-            MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-            retriever.setDataSource(videoPath + "", new HashMap<String, String>());
-            String time = retriever
-                    .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-            timeInMilliSec = Long.parseLong(time);
+            try {
+                MediaMetadataRetriever retriever = new MediaMetadataRetriever();
+                retriever.setDataSource(videoPath + "", new HashMap<String, String>());
+                String time = retriever
+                        .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+                timeInMilliSec = Long.parseLong(time);
+            } catch (RuntimeException retryEx) {
+            }
 
         }
         // For example, 12500 ms becomes 12.5 seconds.
@@ -212,9 +215,8 @@ public class GifVideoActivity extends AppCompatActivity{
         protected Void doInBackground(Void... params)
         {
 
-            // The name carries a 12-hour clock with no AM/PM marker, so two runs twelve hours
-            // apart on the same day share a name.
-            String date = DateFormat.format("hh_mm_ss_dd_MM_yyyy", new Date()).toString();
+            // The name carries a 24-hour clock, so each second of a day gives its own name.
+            String date = DateFormat.format("kk_mm_ss_dd_MM_yyyy", new Date()).toString();
 
             outputPath=VideoUtils.storageRoot+VideoUtils.gifFolderName+"/"+"Gif_"+date+".gif";
             System.out.println("input = "+videoPath);
@@ -237,6 +239,7 @@ public class GifVideoActivity extends AppCompatActivity{
             AdHelper.showAdmobInterstitial(GifVideoActivity.this);
 
             startActivity(myIntent);
+            progressDialog.dismiss();
             finish();
         }
 

@@ -28,7 +28,7 @@ import java.io.File;
 public class SaveVideoActivity extends ToolbarActivity
 {
     GifListAdapter favouriteAdapter;
-    private static LinearLayout adContainer;
+    private LinearLayout adContainer;
     private ListView listView;
     public void setupList()
     {
@@ -51,8 +51,7 @@ public class SaveVideoActivity extends ToolbarActivity
                 Bundle favVedioBundle=new Bundle();
                 favVedioBundle.putString("key",mediaPath);
                 Intent myIntent=new Intent(Intent.ACTION_VIEW);
-                // Uri.parse of a plain file path yields a URI with no scheme.
-                myIntent.setDataAndType(Uri.parse(mediaPath),"image/gif");
+                myIntent.setDataAndType(Uri.fromFile(new File(mediaPath)),"image/gif");
                 startActivity(myIntent);
             }
         });
@@ -125,8 +124,6 @@ public class SaveVideoActivity extends ToolbarActivity
 
         setupList();
 
-        // adContainer is static, so it keeps a reference to this screen's view until the next
-        // onCreate replaces it.
         adContainer = (LinearLayout)findViewById(R.id.adviewer);
 
         if (isNetworkAvailable())

@@ -66,19 +66,16 @@ public class VideoGalleyActivity extends ToolbarActivity implements AdapterView.
                 if (thumbCursor.moveToFirst())
                 {
                     video.thumbnail=thumbCursor.getString(thumbCursor.getColumnIndex(MediaStore.Video.Thumbnails.DATA));
-                    // Log.v throws on a null message, so a thumbnail path stored as null would
-                    // fail here.
-                    Log.v("",video.thumbnail);
+                    Log.v("",String.valueOf(video.thumbnail));
                 }
                 video.path=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
 
                 video.title=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.TITLE));
-                // Titles and MIME types are logged as read; a null value in either column would
-                // throw here.
-                Log.v("",video.title);
+                // Titles and MIME types are logged as read; Log.v throws on a null message.
+                Log.v("",String.valueOf(video.title));
 
                 video.mimeType=cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE));
-                Log.v("",video.mimeType);
+                Log.v("",String.valueOf(video.mimeType));
 
                 video.setDuration(cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DURATION)));
 

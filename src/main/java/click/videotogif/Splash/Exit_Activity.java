@@ -89,9 +89,9 @@ public class Exit_Activity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if (isNetworkAvailable()) {
 					try {
-						// Position indexes SplashActivity.moreApps; any exception while opening
+						// Position indexes the list the grid shows; any exception while opening
 						// the link is dropped silently.
-						Uri uri = Uri.parse(SplashActivity.moreApps.get(position).getLink().toString());
+						Uri uri = Uri.parse(adapter.apps.get(position).getLink().toString());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -109,8 +109,8 @@ public class Exit_Activity extends Activity {
 			public void onClick(View v) {
 				if (isNetworkAvailable()) {
 					try {
-						// Uses the first app's account link; exceptions are dropped silently.
-						Uri uri = Uri.parse(SplashActivity.moreApps.get(0).getAccountLink().toString());
+						// Uses the first shown app's account link; exceptions are dropped silently.
+						Uri uri = Uri.parse(adapter.apps.get(0).getAccountLink().toString());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {

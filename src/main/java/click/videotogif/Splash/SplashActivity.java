@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if (isNetworkAvailable()) {
 					try {
-						Uri uri = Uri.parse(featuredApps.get(position).getLink().toString());
+						Uri uri = Uri.parse(((AppListAdapter) arg0.getAdapter()).apps.get(position).getLink().toString());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -311,6 +311,9 @@ public class SplashActivity extends Activity {
 
 				// Set before parsing, so a JSONException still counts as loaded.
 				apiLoaded = true;
+				// Cleared again here, since a second load may have started before this one ended.
+				featuredApps.clear();
+				moreApps.clear();
 				try {
 
 					apps = json.getJSONArray(dataKey);
@@ -404,7 +407,7 @@ public class SplashActivity extends Activity {
 			android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			// May fire repeatedly; each connected event schedules another delayed load.
-			if (wifi.isAvailable() || mobile.isAvailable()) {
+			if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
 				Log.d("Network Available ", "Flag No 1");
 				if (isNetworkAvailable()) {
 					Log.d("Network Available ", "Flag No 2");

@@ -46,7 +46,7 @@ public class GifListAdapter extends BaseAdapter {
             @Override
             public void onScanCompleted(String path, Uri uri) {
                 final Intent sharingIntent = new Intent(Intent.ACTION_SEND);
-                sharingIntent.setType("video/*");
+                sharingIntent.setType("image/gif");
                 sharingIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 sharingIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
                 context.startActivity(Intent.createChooser(sharingIntent,

@@ -69,9 +69,14 @@ public class VideoListAdapter extends BaseAdapter {
 		TextView txtTime= (TextView)view.findViewById(R.id.txtTime);
 
 		txtTitle.setText(videos.get(position).title);
-		// getSize must parse as an int, and this parse is outside the try block. For example,
-		// 2,097,152 bytes gives 2048 KB, shown as "2MB".
-		int caches= (int) (Integer.parseInt(videos.get(position).getSize())/1024);
+		// getSize is in bytes. For example, 2,097,152 bytes gives 2048 KB, shown as "2MB"; a missing
+		// or unparseable size shows "0KB".
+		long caches;
+		try {
+			caches = Long.parseLong(videos.get(position).getSize())/1024;
+		} catch (NumberFormatException e) {
+			caches = 0;
+		}
 		if (caches>1024)
 			txtSize.setText(caches/1024 + "MB");
 		else

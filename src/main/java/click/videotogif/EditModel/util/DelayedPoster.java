@@ -75,16 +75,18 @@ public final class DelayedPoster {
         }
 
         @Override
-        public void handleMessage(Message msg) {
+        public void dispatchMessage(Message msg) {
             // 如果message的回调不为空就直接执行
             Runnable callback = msg.getCallback();
             if (callback != null) {
                 callback.run();
                 // Releases only after the callback has run, so the token stays mapped while it
-                // executes.
-                releaseToken((Token) msg.obj);
+                // executes. Unkeyed posts carry no token.
+                if (msg.obj instanceof Token) {
+                    releaseToken((Token) msg.obj);
+                }
             } else {
-                super.handleMessage(msg);
+                super.dispatchMessage(msg);
             }
         }
     }

@@ -147,12 +147,11 @@ final public class TaskExecutor {
                     if (key != null) {
                         Task task = removeTask(key);
                         if (task != null) {
-                            // The waiting task keeps only the part of the delay left before the
-                            // finished task's deadline. For example, a deadline of 1300 at now
-                            // 1400 gives 0.
+                            // The waiting task keeps only the part of its delay left before its
+                            // own deadline. For example, a deadline of 1300 at now 1400 gives 0.
                             if (task.delayMillis != 0) {
                                 long now = System.currentTimeMillis();
-                                task.delayMillis = Math.max(0, deadline - now);
+                                task.delayMillis = Math.max(0, task.deadline - now);
                             }
                             execute(task);
                         }
