@@ -109,7 +109,7 @@ public class VideoGalleyActivity extends ToolbarActivity implements AdapterView.
         {
 
             AdView adView = new AdView(VideoGalleyActivity.this);
-            adView.setAdSize(AdSize.g);
+            adView.setAdSize(AdSize.SMART_BANNER);
             adView.setAdUnitId(AdHelper.admobBannerId);
             RelativeLayout relativeLayout= (RelativeLayout) findViewById(R.id.adView);
             relativeLayout.addView(adView);

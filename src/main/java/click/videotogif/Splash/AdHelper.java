@@ -101,19 +101,19 @@ public class AdHelper {
             final com.google.android.gms.ads.InterstitialAd interstitial = new com.google.android.gms.ads.InterstitialAd(context);
             interstitial.setAdUnitId(AdHelper.admobInterstitialId);
             com.google.android.gms.ads.AdRequest adRequest =
-                    new com.google.android.gms.ads.AdRequest.Builder().b(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).b("INSERT_YOUR_HASHED_DEVICE_ID_HERE").a();
+                    new com.google.android.gms.ads.AdRequest.Builder().addTestDevice(com.google.android.gms.ads.AdRequest.DEVICE_ID_EMULATOR).addTestDevice("INSERT_YOUR_HASHED_DEVICE_ID_HERE").build();
             // Begin loading your interstitial.
             interstitial.loadAd(adRequest);
-            if (interstitial.a()) {
-                interstitial.b();
+            if (interstitial.isLoaded()) {
+                interstitial.show();
             }
 
             // Set the AdListener.
             interstitial.setAdListener(new com.google.android.gms.ads.AdListener() {
                 @Override
                 public void onAdLoaded() {
-                    if (interstitial.a()) {
-                        interstitial.b();
+                    if (interstitial.isLoaded()) {
+                        interstitial.show();
                     }
                 }
 

@@ -445,21 +445,21 @@ public class SplashActivity extends Activity {
 			adviewer.setVisibility(View.VISIBLE);
 
 			final NativeExpressAdView adView = (NativeExpressAdView) findViewById(R.id.adView);
-			VideoOptions videoOptions = new VideoOptions.Builder().a(true).build();
+			VideoOptions videoOptions = new VideoOptions.Builder().setStartMuted(true).build();
 			adView.setVideoOptions(videoOptions);
 
 			final VideoController videoController = adView.getVideoController();
 			videoController.setVideoLifecycleCallbacks(new VideoController.VideoLifecycleCallbacks() {
 				@Override
-				public void a() {
-					super.a();
+				public void onVideoEnd() {
+					super.onVideoEnd();
 
 				}
 			});
 			adView.setAdListener(new AdListener() {
 				@Override
 				public void onAdLoaded() {
-					if (videoController.a()) {
+					if (videoController.hasVideoContent()) {
 
 					}
 				}

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: just the members the app
- * calls, under the names it calls them by. No ad ever loads.
+ * calls. No ad ever loads.
  */
 package com.google.android.gms.ads;
 
@@ -9,12 +9,8 @@ public class AdRequest {
 
     public static class Builder {
         /** Adds a test device id; the stand-in keeps none. */
-        public Builder b(String deviceId) {
+        public Builder addTestDevice(String deviceId) {
             return this;
-        }
-
-        public AdRequest a() {
-            return new AdRequest();
         }
 
         public AdRequest build() {

@@ -1,9 +1,9 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: just the members the app
- * calls, under the names it calls them by. No ad ever loads.
+ * calls. No ad ever loads.
  */
 package com.google.android.gms.ads;
 
 public class AdSize {
-    public static final AdSize g = new AdSize();
+    public static final AdSize SMART_BANNER = new AdSize();
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: just the members the app
- * calls, under the names it calls them by. No ad ever loads.
+ * calls. No ad ever loads.
  */
 package com.google.android.gms.ads;
 

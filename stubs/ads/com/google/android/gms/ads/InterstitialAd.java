@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: just the members the app
- * calls, under the names it calls them by. No ad ever loads.
+ * calls. No ad ever loads.
  */
 package com.google.android.gms.ads;
 
@@ -20,11 +20,11 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad; there is none. */
-    public void b() {
+    public void show() {
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Google Mobile Ads SDK, which no registry here serves: just the members the app
- * calls, under the names it calls them by. No ad ever loads.
+ * calls. No ad ever loads.
  */
 package com.google.android.gms.ads;
 
@@ -9,13 +9,13 @@ public class VideoController {
     }
 
     /** Whether the ad has video content: never. */
-    public boolean a() {
+    public boolean hasVideoContent() {
         return false;
     }
 
     public static abstract class VideoLifecycleCallbacks {
         /** Called when the video ends; it never plays. */
-        public void a() {
+        public void onVideoEnd() {
         }
     }
 }
