@@ -21,7 +21,7 @@ final public class TaskExecutor {
 
     /**
      * Every scheduling path reads this field. A delay above zero needs a ScheduledExecutorService
-     * here, or schedule2 throws.
+     * here, or schedule throws.
      */
     private static Executor executor = DEFAULT_EXECUTOR;
 
@@ -36,7 +36,7 @@ final public class TaskExecutor {
     }
 
     // 延迟加入运行器栈
-    private static Future<?> schedule2(Runnable command, long delay) {
+    private static Future<?> schedule(Runnable command, long delay) {
         Future<?> future;
 
         // A zero delay submits at once. The result is null when the executor is neither scheduled
@@ -72,7 +72,7 @@ final public class TaskExecutor {
         // unqueued and started from the running task's onFinished.
         if (task.key == null || !isRunning(task.key)) {
             task.queued = true;
-            future = schedule2(task, task.delayMillis);
+            future = schedule(task, task.delayMillis);
         }
 
         if (task.tag != null || task.key != null) {
