@@ -91,7 +91,7 @@ public class Exit_Activity extends Activity {
 					try {
 						// Position indexes the list the grid shows; any exception while opening
 						// the link is dropped silently.
-						Uri uri = Uri.parse(adapter.apps.get(position).getLink().toString());
+						Uri uri = Uri.parse(adapter.apps.get(position).getLink());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -110,7 +110,7 @@ public class Exit_Activity extends Activity {
 				if (isNetworkAvailable()) {
 					try {
 						// Uses the first shown app's account link; exceptions are dropped silently.
-						Uri uri = Uri.parse(adapter.apps.get(0).getAccountLink().toString());
+						Uri uri = Uri.parse(adapter.apps.get(0).getAccountLink());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {

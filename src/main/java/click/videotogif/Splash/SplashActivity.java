@@ -99,15 +99,15 @@ public class SplashActivity extends Activity {
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 
-		String jsonEdititems = prefs.getString(keyName, null);
+		String jsonApps = prefs.getString(keyName, null);
 
-		Gson gson = new com.google.gson.Gson();
+		Gson gson = new Gson();
 
-		Type collectioType = new TypeToken<ArrayList<AppInfo>>() {
+		Type collectionType = new TypeToken<ArrayList<AppInfo>>() {
 		}.getType();
-		ArrayList<AppInfo> editItems = gson.fromJson(jsonEdititems, collectioType);
+		ArrayList<AppInfo> apps = gson.fromJson(jsonApps, collectionType);
 
-		return editItems;
+		return apps;
 	}
 
 	private void setupGridClicks() {
@@ -118,7 +118,7 @@ public class SplashActivity extends Activity {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 				if (isNetworkAvailable()) {
 					try {
-						Uri uri = Uri.parse(((AppListAdapter) arg0.getAdapter()).apps.get(position).getLink().toString());
+						Uri uri = Uri.parse(((AppListAdapter) arg0.getAdapter()).apps.get(position).getLink());
 						Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 						startActivity(intent);
 					} catch (Exception e) {
@@ -242,14 +242,14 @@ public class SplashActivity extends Activity {
 	}
 
 	/**
-	 * Serialises the list as JSON under Keyname with a synchronous commit.
+	 * Serialises the list as JSON under keyName with a synchronous commit.
 	 */
-	void saveAppList(Context context, ArrayList<AppInfo> list, String Keyname) {
+	void saveAppList(Context context, ArrayList<AppInfo> list, String keyName) {
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		SharedPreferences.Editor editor = prefs.edit();
-		Gson gson = new com.google.gson.Gson();
-		String jsonEdititems = gson.toJson(list);
-		editor.putString(Keyname, jsonEdititems);
+		Gson gson = new Gson();
+		String jsonApps = gson.toJson(list);
+		editor.putString(keyName, jsonApps);
 		editor.commit();
 	}
 
@@ -262,7 +262,7 @@ public class SplashActivity extends Activity {
 	/**
 	 * Called only after the cached featured list under appListKey was found to be present.
 	 */
-	void bindMoreApps(Context context) {
+	void bindCachedFeatured(Context context) {
 		AppListAdapter adapter = new AppListAdapter(context, loadAppList(SplashActivity.this, appListKey));
 		gridView.setAdapter(adapter);
 	}
@@ -403,8 +403,8 @@ public class SplashActivity extends Activity {
 			}
 
 			ConnectivityManager connMgr = (ConnectivityManager) context.getSystemService(CONNECTIVITY_SERVICE);
-			android.net.NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-			android.net.NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+			NetworkInfo wifi = connMgr.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+			NetworkInfo mobile = connMgr.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 
 			// May fire repeatedly; each connected event schedules another delayed load.
 			if ((wifi != null && wifi.isAvailable()) || (mobile != null && mobile.isAvailable())) {
@@ -491,7 +491,7 @@ public class SplashActivity extends Activity {
 
 		// The runtime permission check runs only above API 21; loadFfmpeg creates the folder on
 		// every path.
-		if (android.os.Build.VERSION.SDK_INT > 21) {
+		if (Build.VERSION.SDK_INT > 21) {
 			if (hasStoragePermission()) {
 				VideoUtils.createFolder(VideoUtils.gifFolderName);
 			} else {
@@ -513,7 +513,7 @@ public class SplashActivity extends Activity {
 
 				if (loadAppList(SplashActivity.this, appListKey) != null) {
 					System.out.println("DD-" + loadAppList(SplashActivity.this, appListKey));
-					bindMoreApps(SplashActivity.this);
+					bindCachedFeatured(SplashActivity.this);
 
 				}
 
@@ -543,13 +543,13 @@ public class SplashActivity extends Activity {
 	}
 
 	public boolean hasStoragePermission() {
-		int readpermssion = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int readPermission = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-		int writepermssion = ContextCompat.checkSelfPermission(getApplicationContext(),
+		int writePermission = ContextCompat.checkSelfPermission(getApplicationContext(),
 				Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
-		return (readpermssion == PackageManager.PERMISSION_GRANTED
-				&& writepermssion == PackageManager.PERMISSION_GRANTED);
+		return (readPermission == PackageManager.PERMISSION_GRANTED
+				&& writePermission == PackageManager.PERMISSION_GRANTED);
 
 	}
 
