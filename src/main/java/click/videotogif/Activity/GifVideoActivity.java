@@ -125,7 +125,7 @@ public class GifVideoActivity extends AppCompatActivity{
         try {
             if(videoPath!=null) {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath + "");
+                retriever.setDataSource(videoPath);
                 String time = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 timeInMilliSec = Long.parseLong(time);
@@ -135,7 +135,7 @@ public class GifVideoActivity extends AppCompatActivity{
         } catch (RuntimeException ex) {
             try {
                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                retriever.setDataSource(videoPath + "", new HashMap<String, String>());
+                retriever.setDataSource(videoPath, new HashMap<String, String>());
                 String time = retriever
                         .extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
                 timeInMilliSec = Long.parseLong(time);

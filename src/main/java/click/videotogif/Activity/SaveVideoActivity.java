@@ -47,9 +47,7 @@ public class SaveVideoActivity extends ToolbarActivity
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
                 // The folder is listed again on each tap, so the position only matches while the
                 // folder order and contents still match the adapter.
-                String mediaPath=(String) VideoUtils.listGifs(VideoUtils.gifFolderName).get(position);
-                Bundle favVedioBundle=new Bundle();
-                favVedioBundle.putString("key",mediaPath);
+                String mediaPath=VideoUtils.listGifs(VideoUtils.gifFolderName).get(position);
                 Intent myIntent=new Intent(Intent.ACTION_VIEW);
                 myIntent.setDataAndType(Uri.fromFile(new File(mediaPath)),"image/gif");
                 startActivity(myIntent);
@@ -73,7 +71,7 @@ public class SaveVideoActivity extends ToolbarActivity
 
                         // The folder is listed again when the dialog is confirmed, so a file added
                         // or removed since the long press can shift which entry is deleted.
-                        String mediaPath=(String) VideoUtils.listGifs(VideoUtils.gifFolderName).get(position);
+                        String mediaPath=VideoUtils.listGifs(VideoUtils.gifFolderName).get(position);
                         File file=new File(mediaPath);
                         if(file.exists())
                             file.delete();

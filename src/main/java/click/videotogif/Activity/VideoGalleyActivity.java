@@ -137,9 +137,7 @@ public class VideoGalleyActivity extends ToolbarActivity implements AdapterView.
         if(cursor.moveToPosition(i))
         {
             int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
-            int mimeColumnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.MIME_TYPE);
             String video = cursor.getString(columnIndex);
-            String mime=cursor.getString(mimeColumnIndex);
             Bundle bundle=new Bundle();
             // The key must match the one read by GifVideoActivity.getVideoPath.
             bundle.putString("videopath", video);

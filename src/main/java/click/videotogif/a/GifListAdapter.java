@@ -29,10 +29,10 @@ public class GifListAdapter extends BaseAdapter {
      */
     private static LayoutInflater inflater = null;
 
-    public GifListAdapter(Activity a,
-                             ArrayList<String> d) {
-        filePaths = d;
-        context = a;
+    public GifListAdapter(Activity activity,
+                             ArrayList<String> filePaths) {
+        this.filePaths = filePaths;
+        context = activity;
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
@@ -80,10 +80,9 @@ public class GifListAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View view, ViewGroup parent) {
-        View vi = view;
         // A new row is inflated on every call. The view passed in is never reused.
         GifViewHolder holder = new GifViewHolder();
-        vi = inflater.inflate(R.layout.list_favouritevideo, null);
+        View vi = inflater.inflate(R.layout.list_favouritevideo, null);
         holder.titleView = (TextView) vi.findViewById(R.id.textView1);
         holder.durationView = (TextView) vi.findViewById(R.id.txtTime);
         holder.sizeView = (TextView) vi.findViewById(R.id.txtSize);
@@ -98,11 +97,11 @@ public class GifListAdapter extends BaseAdapter {
         final File file = new File(path);
         // Size is in whole KB using integer division. For example, 3,500,000 bytes gives 3417 KB,
         // shown as "3MB". Exactly 1024 KB still shows as "1024KB".
-        int caches = (int) (file.length() / 1024);
-        if (caches > 1024)
-            holder.sizeView.setText(caches / 1024 + "MB");
+        int sizeKb = (int) (file.length() / 1024);
+        if (sizeKb > 1024)
+            holder.sizeView.setText(sizeKb / 1024 + "MB");
         else
-            holder.sizeView.setText(caches + "KB");
+            holder.sizeView.setText(sizeKb + "KB");
 
         holder.shareButton.setOnClickListener(new View.OnClickListener() {
 
@@ -113,7 +112,7 @@ public class GifListAdapter extends BaseAdapter {
             }
         });
         holder.titleView.setText(title);
-        Glide.with(context).load(path.toString()).asGif().into(holder.thumbView);
+        Glide.with(context).load(path).asGif().into(holder.thumbView);
 
         return vi;
     }

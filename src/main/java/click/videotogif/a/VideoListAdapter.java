@@ -48,9 +48,8 @@ public class VideoListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		View view = null;
 		// A fresh row is inflated on every call, and its width is forced to the full screen width.
-		view = inflater.inflate(R.layout.list_video, null);
+		View view = inflater.inflate(R.layout.list_video, null);
 		view.setLayoutParams(new AbsListView.LayoutParams(context.getResources().getDisplayMetrics().widthPixels, ViewGroup.LayoutParams.WRAP_CONTENT));
 		ImageView imgThumb = (ImageView) view.findViewById(R.id.ImageView);
 		// The thumbnail URI is set first when one is present. Glide then loads from the video path
@@ -71,16 +70,16 @@ public class VideoListAdapter extends BaseAdapter {
 		txtTitle.setText(videos.get(position).title);
 		// getSize is in bytes. For example, 2,097,152 bytes gives 2048 KB, shown as "2MB"; a missing
 		// or unparseable size shows "0KB".
-		long caches;
+		long sizeKb;
 		try {
-			caches = Long.parseLong(videos.get(position).getSize())/1024;
+			sizeKb = Long.parseLong(videos.get(position).getSize())/1024;
 		} catch (NumberFormatException e) {
-			caches = 0;
+			sizeKb = 0;
 		}
-		if (caches>1024)
-			txtSize.setText(caches/1024 + "MB");
+		if (sizeKb>1024)
+			txtSize.setText(sizeKb/1024 + "MB");
 		else
-			txtSize.setText(caches +"KB");
+			txtSize.setText(sizeKb +"KB");
 
 		// If the duration is missing or unparseable, the row shows "00:00".
 		try {

@@ -76,14 +76,14 @@ public class VideoUtils {
 		ex.printStackTrace();
 	}
 
-	public static void convertToGif(String uri, String out) {
+	public static void convertToGif(String inputPath, String outputPath) {
 		Process process = null;
 		try {
-			// Encodes at 10 fps and 320x240, and -y overwrites out. The input and output paths are
+			// Encodes at 10 fps and 320x240, and -y overwrites the output. The input and output paths are
 			// passed as single arguments, so spaces in them are kept intact.
 			String[] args = { "/data/data/click.videotogif/ffmpeg", "-y", "-ss",
-					"" + startTime, "-t", "" + duration, "-i", uri, "-pix_fmt",
-					"rgb24", "-r", "10", "-s", "320x240", out };
+					"" + startTime, "-t", "" + duration, "-i", inputPath, "-pix_fmt",
+					"rgb24", "-r", "10", "-s", "320x240", outputPath };
 			ProcessBuilder pb = new ProcessBuilder(args).redirectErrorStream(true);
             process = pb.start();
 			process.getOutputStream();
@@ -111,10 +111,10 @@ public class VideoUtils {
 	 * Every binary is copied from the same stream in turn. The first copy reads it to the end, so
 	 * later entries receive whatever remains.
 	 */
-	public static void installBinaries(String[] binaries, InputStream zipInputStream) {
+	public static void installBinaries(String[] binaries, InputStream binaryStream) {
 		for(int i = 0; i < binaries.length; i++){	
 			try {
-				FileCopier copy = new FileCopier(zipInputStream, "/data/data/click.videotogif/"+ binaries[i]);
+				FileCopier copy = new FileCopier(binaryStream, "/data/data/click.videotogif/"+ binaries[i]);
 				copy.copyToFile();
 			} catch (IOException e) {
 				printError(e);
@@ -175,7 +175,7 @@ public class VideoUtils {
 			for (int i = 0; i < child.length; i++) {
 				if (child[i].isFile()) {
 					System.out.println("File "+child[i].getName());
-					if(child[i].getName().contains(".gif")&&new File(child[i].getPath().toString()).length() > 1024)
+					if(child[i].getName().contains(".gif")&&child[i].length() > 1024)
 					files.add(child[i].getPath());
 				}
 				else if (child[i].isDirectory()){
